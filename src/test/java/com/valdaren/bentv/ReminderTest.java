@@ -141,18 +141,20 @@ public class ReminderTest {
     @Test
     public void deleteCancelsTheReminderAndTheLastLeavesTheBellPlain() {
         RecyclerView list = listOfTwo();
+        View film = Screen.row(list, R.id.title, "Late Film");
         Screen.row(list, R.id.title, "Open Country").findViewById(R.id.del_reminder).performClick();
-        Screen.idle();
 
         assertEquals("You have 1 Reminder/s", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, list.getChildCount());
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertFalse(MainActivity.isScheduled("13:00~14:00~Open Country~"
                 + "Walks through the hills and the people who farm them."));
         assertTrue(MainActivity.isScheduled("23:30~00:30~Late Film~"
                 + "A classic thriller to close the day."));
 
-        Screen.row(list, R.id.title, "Late Film").findViewById(R.id.del_reminder).performClick();
+        // The second row is deleted before the list is laid out again.
+        film.findViewById(R.id.del_reminder).performClick();
+        Screen.idle();
+        assertEquals(0, list.getChildCount());
         ShadowDialog.getLatestDialog().dismiss();
         Screen.idle();
         assertEquals(0, alarms.getScheduledAlarms().size());

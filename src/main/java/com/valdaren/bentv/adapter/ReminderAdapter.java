@@ -45,6 +45,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Myhold
         holder.title.setText(dataModel.getTitle());
         holder.describe.setText(dataModel.getMessage());
         holder.procover.setImageResource(R.drawable.ic_banner);
+        holder.itemView.setTag(dataModel);
         String start_time = dataModel.getStart_time();
         String endTime = dataModel.getEndTime();
         // The "start - end" text is parsed back on delete, so its separator must stay " - ".
@@ -87,9 +88,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Myhold
                     MainActivity.cancel(idid);
                     //unpersist
                     MainActivity.unpersist(idid);
-                    // getAdapterPosition returns NO_POSITION (-1) during layout changes, and get
-                    // would then throw.
-                    dataModelArrayList.remove(dataModelArrayList.get(getAdapterPosition()));
+                    // The row's own model, as getAdapterPosition is NO_POSITION (-1) until relayout.
+                    dataModelArrayList.remove(itemView.getTag());
                     notifyDataSetChanged();
 
                     String txtz = "You have " +MainActivity.getScheduledIds().length()+ " Reminder/s";
