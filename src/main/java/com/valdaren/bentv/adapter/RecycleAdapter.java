@@ -9,7 +9,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +66,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.Myholder
         holder.desc.setText(dataModel.getDesc());
         String start = dataModel.getStart_time();
         String end = dataModel.getEndTime();
-        holder.end_time.setText(String.valueOf(start + " - " + end));
+        holder.end_time.setText(start + " - " + end);
 
         //To calculate programme duration using the start and end time.
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
@@ -107,8 +106,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.Myholder
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long diffz = (d3.getTime() - d1.getTime()) + (d2.getTime() - d4.getTime());
-            diff = diffz;
+            diff = (d3.getTime() - d1.getTime()) + (d2.getTime() - d4.getTime());
         }
 
         // Whole days are removed first, so only the hour and minute parts feed the width. Because
@@ -120,25 +118,18 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.Myholder
         // Minutes left after whole hours. For 1h45m, hoo=1 and min=45.
         int min =  (int)(time-(hoo*60*60*1000))/(60*1000);
 
-        int density=  new DisplayMetrics().densityDpi;
-
         // Item width in dp equals the programme length in minutes
         int width = (hoo*60)+min;
 
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)width,
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int padding_in_dp = (width);
         // The dp width is converted to pixels with the row's own display metrics. At density 2.0,
         // 90 dp becomes 180 px.
-        int padding_in_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                padding_in_dp, holder.itemView.getContext().getResources().getDisplayMetrics());
+        int width_in_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                width, holder.itemView.getContext().getResources().getDisplayMetrics());
 
-        float px = holder.itemView.getContext().getResources().getDisplayMetrics().density;
-
-        float dpi = holder.itemView.getContext().getResources().getDisplayMetrics().density;
-
-        params.width = padding_in_px;
+        params.width = width_in_px;
         // Fresh params are set on every bind because recycled rows keep their previous width.
         holder.itemView.setLayoutParams(params);
         holder.itemView.requestLayout();
@@ -192,8 +183,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.Myholder
 
                         // Reminders fire at the start time on today's date, read from "HH:mm". If
                         // the string has no colon, items2[1] throws.
-                        String st2 = start;
-                        String[] items2 = st2.split(":");
+                        String[] items2 = start.split(":");
                         String hour = items2[0];
                         String minute = items2[1];
                         Calendar callforObj = Calendar.getInstance();

@@ -49,7 +49,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Myhold
         String start_time = dataModel.getStart_time();
         String endTime = dataModel.getEndTime();
         // The "start - end" text is parsed back on delete, so its separator must stay " - ".
-        holder.time_pro.setText(String.valueOf(start_time + " - " + endTime));
+        holder.time_pro.setText(start_time + " - " + endTime);
     }
 
     @Override
