@@ -114,12 +114,12 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.Myholder
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
         long time =diff - (diffDays*24*60*60*1000);
-        int hoo = (int) (time/(60*60*1000));
-        // Minutes left after whole hours. For 1h45m, hoo=1 and min=45.
-        int min =  (int)(time-(hoo*60*60*1000))/(60*1000);
+        int hours = (int) (time/(60*60*1000));
+        // Minutes left after whole hours. For 1h45m, hours=1 and min=45.
+        int min =  (int)(time-(hours*60*60*1000))/(60*1000);
 
         // Item width in dp equals the programme length in minutes
-        int width = (hoo*60)+min;
+        int width = (hours*60)+min;
 
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -186,13 +186,13 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.Myholder
                         String[] items2 = start.split(":");
                         String hour = items2[0];
                         String minute = items2[1];
-                        Calendar callforObj = Calendar.getInstance();
-                        Calendar callforObj2 = Calendar.getInstance();
-                        callforObj.setTimeInMillis(System.currentTimeMillis());
-                        callforObj.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
-                        callforObj.set(Calendar.MINUTE, Integer.parseInt(minute));
-                        callforObj.set(Calendar.SECOND, 0);
-                        callforObj.set(Calendar.MILLISECOND, 0);
+                        Calendar reminderTime = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
+                        reminderTime.setTimeInMillis(System.currentTimeMillis());
+                        reminderTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
+                        reminderTime.set(Calendar.MINUTE, Integer.parseInt(minute));
+                        reminderTime.set(Calendar.SECOND, 0);
+                        reminderTime.set(Calendar.MILLISECOND, 0);
 
                          final String id = start+"~"+end+"~"+holder.name.getText()+"~"+holder.desc.getText();
                          final String title = "BEN TV Reminder";
@@ -208,7 +208,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.Myholder
                              options.put("message", messagez);
                              options.put("repeat", repeat);
                              options.put("sound", sound);
-                             options.put("date",callforObj.getTimeInMillis());
+                             options.put("date",reminderTime.getTimeInMillis());
                              json = new JSONArray();
                              json.put( 0, options );
                              // The array is round-tripped through its string form so the stored
@@ -225,7 +225,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.Myholder
 
                          // Only future start times are scheduled. A programme that has already
                          // started today gets no reminder and no toast.
-                         if(callforObj2.getTimeInMillis() <= option.getDate()) {
+                         if(now.getTimeInMillis() <= option.getDate()) {
                              MainActivity.persist(option.getId(),json);
                              MainActivity.add(option, false);
                              String txtz = "You have " +MainActivity.getScheduledIds().length()+ " Reminder/s";

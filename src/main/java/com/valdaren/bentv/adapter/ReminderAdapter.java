@@ -82,12 +82,12 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Myhold
                     ArrayList<String> li = convertToArray(time_pro.getText().toString());
                     String istart = li.get(0);
                     String iend = li.get(1);
-                    String idid = istart+"~"+iend+"~"+title.getText()+"~"+describe.getText();
+                    String id = istart+"~"+iend+"~"+title.getText()+"~"+describe.getText();
                     // The reminder is cancelled first, then unpersisted, so neither the alarm nor
                     // its saved entry is left behind.
-                    MainActivity.cancel(idid);
+                    MainActivity.cancel(id);
                     //unpersist
-                    MainActivity.unpersist(idid);
+                    MainActivity.unpersist(id);
                     // The row's own model, as getAdapterPosition is NO_POSITION (-1) until relayout.
                     dataModelArrayList.remove(itemView.getTag());
                     notifyDataSetChanged();
